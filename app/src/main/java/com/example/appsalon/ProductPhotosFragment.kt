@@ -58,7 +58,7 @@ class ProductPhotosFragment : Fragment() {
             scope = viewLifecycleOwner.lifecycleScope,
             app = app,
             spanCount = span,
-            onItemClick = { product, orderedProductIds ->
+            onProductClick = { product, orderedProductIds ->
                 findNavController().navigate(
                     R.id.action_ProductPhotosFragment_to_ProductDetailFragment,
                     Bundle().apply {
