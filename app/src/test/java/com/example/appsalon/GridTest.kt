@@ -36,4 +36,49 @@ class GridTest {
         val activity = startApp()
         waitUntil("empty text") { activity.requireViewById<View>(R.id.text_product_photos_empty).visibility == View.VISIBLE }
     }
+
+    @Test
+    fun supplierGridShowsOnlyItsProductsAndNamesItInTheTitle() {
+        val path = photoFile("p.png").absolutePath
+        putFournisseurs(FournisseurLocal(id = "f1", nom = "Atelier Lin", airtableRecordId = "recF1", fournisseurLocalId = "loc-f1"))
+        putProduits(
+            ProduitLocal(id = "par-airtable", fournisseurRecordId = "recF1", pendingPhotoLocalPath = path),
+            ProduitLocal(id = "par-id-local", fournisseurLocalId = "loc-f1", pendingPhotoLocalPath = path),
+            ProduitLocal(id = "autre", fournisseurRecordId = "recF2", pendingPhotoLocalPath = path),
+        )
+        val activity = startApp()
+        activity.navController.navigate(R.id.ProductPhotosFragment, bundleOf("fournisseurId" to "f1"))
+        waitUntil("supplier's products") { activity.supportActionBar?.title == "Photos — Atelier Lin" }
+        waitUntil("two products") { activity.grid().adapter?.itemCount == 2 }
+
+        activity.navController.navigate(R.id.ProductPhotosFragment, bundleOf("fournisseurId" to "sans-produits"))
+        waitUntil("supplier's empty text") {
+            activity.requireViewById<TextView>(R.id.text_product_photos_empty).run {
+                visibility == View.VISIBLE && text == activity.getString(R.string.product_photos_empty_fournisseur)
+            }
+        }
+    }
+
+    @Test
+    fun tapOpensDetailSwipeMovesOnAndMenuOpensEdit() {
+        val path = photoFile("p.png").absolutePath
+        putProduits(
+            ProduitLocal(id = "a", nom = "Vase", lastModifiedLocal = 2, pendingPhotoLocalPath = path),
+            ProduitLocal(id = "b", nom = "Lampe", lastModifiedLocal = 1, pendingPhotoLocalPath = path),
+        )
+        val activity = startApp()
+        waitUntil("cells") { activity.grid().findViewHolderForAdapterPosition(0) != null }
+        activity.grid().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val name = { activity.requireViewById<TextView>(R.id.text_product_name).text.toString() }
+        waitUntil("detail of a") { activity.currentFragment is ProductDetailFragment && name() == "Vase" }
+
+        val scroll = activity.requireViewById<View>(R.id.product_detail_scroll)
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600f, 100f, 0))
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100f, 110f, 0))
+        waitUntil("detail of b") { name() == "Lampe" }
+
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_produit)
+        waitUntil("edit screen") { activity.currentFragment is EditProduitFragment }
+        assertEquals("b", activity.currentFragment!!.requireArguments().getString("produitId"))
+    }
 }
