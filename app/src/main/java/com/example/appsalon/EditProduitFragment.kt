@@ -104,7 +104,7 @@ class EditProduitFragment : Fragment() {
             }
             // Everything above suspends, so the view may have been destroyed in the meantime. The
             // binding getter would throw after onDestroyView, which is why this check sits before
-            // any view access.
+            // any view access, and again after each later suspension.
             if (_binding == null) return@launch
 
             val fourDao = app.database.fournisseurLocalDao()
@@ -121,6 +121,7 @@ class EditProduitFragment : Fragment() {
                 fournisseurIntitule?.takeIf { it.isNotBlank() }
                     ?: p.fournisseur.ifBlank { "—" }
 
+            if (_binding == null) return@launch
             binding.textFournisseurResolved.text =
                 "Fournisseur lié : $fournisseurNomTexte"
 
@@ -146,6 +147,7 @@ class EditProduitFragment : Fragment() {
                 deviseDropdown?.bindOptions(deviseOptions)
             }
 
+            if (_binding == null) return@launch
             // The saved links are applied only after the dropdown lists are bound, so the
             // selection can match loaded entries.
             typeProduitDropdown?.applyFromLinkIds(p.typeProduitLinkIds)
@@ -173,6 +175,7 @@ class EditProduitFragment : Fragment() {
                     else -> fourDao.getByFournisseurLocalId(p.fournisseurLocalId)?.id ?: ""
                 },
             )
+            if (_binding == null) return@launch
 
             binding.editReference.setText(p.reference)
             binding.editMatiere.setText(p.matiere)
@@ -342,16 +345,18 @@ class EditProduitFragment : Fragment() {
             }.getOrElse { false to it.message }
 
             // The photo is read again from the picked Uri and uploaded only after the field update
-            // succeeds. A failed upload only shows a toast: the update stays done and the screen
-            // still closes.
+            // succeeds. A failed upload shows a toast and leaves the row pendingSync: the update
+            // stays done and the screen still closes.
             if (updateOk) {
                 val uri = pendingPhotoUri
+                var photoSent = uri == null
                 if (uri != null) {
                     val pick = readPickedImage(requireContext(), uri)
                     if (pick != null) {
                         val (photoOk, photoErr) = runCatching {
                             api.uploadProductPhotoBinary(rid, pick.bytes, pick.filename, pick.contentType)
                         }.getOrElse { false to it.message }
+                        photoSent = photoOk
                         if (!photoOk) {
                             Toast.makeText(
                                 requireContext(),
@@ -363,6 +368,8 @@ class EditProduitFragment : Fragment() {
                         Toast.makeText(requireContext(), "Lecture photo impossible", Toast.LENGTH_SHORT).show()
                     }
                 }
+                // The local row takes the edit too.
+                dao.upsert(assembled.copy(pendingSync = !photoSent))
             } else {
                 // When the remote update fails, the edit is kept locally with pendingSync = true
                 // so it can be sent later.

@@ -161,6 +161,7 @@ class ProductPhotoGridAdapter(
 
                 val request = ImageRequest.Builder(iv.context)
                     .data(p.imagePrincipaleUri.toUri())
+                    .target(iv)
                     .diskCacheKey("pglide|${p.imagePrincipaleUri}")
                     .memoryCacheKey("pg|${p.imagePrincipaleUri}")
                     .crossfade(true)

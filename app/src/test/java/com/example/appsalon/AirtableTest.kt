@@ -8,13 +8,16 @@ import android.widget.EditText
 import com.example.appsalon.data.FournisseurLocal
 import com.example.appsalon.data.ProduitLocal
 import com.example.appsalon.data.SessionManager
+import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -90,6 +93,10 @@ class AirtableTest {
         val attachment = photos.getJSONObject(photos.length() - 1)
         assertEquals("IMG_2.png", attachment.getString("filename"))
         assertEquals(picked.length(), attachment.getLong("size"))
+        val row = runBlocking { app.database.produitLocalDao().getById("p1")!! }
+        assertEquals(reference, row.reference)
+        assertFalse(row.pendingSync)
+        assertArrayEquals(picked.readBytes(), File(row.pendingPhotoLocalPath).readBytes())
     }
 
     @Test

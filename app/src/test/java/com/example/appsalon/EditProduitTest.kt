@@ -3,6 +3,7 @@ package com.example.appsalon
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -79,6 +80,22 @@ class EditProduitTest {
         putProduits(produit.copy(typeProduitLinkIds = "recT1"))
         val activity = startApp().openEdit("p1")
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.text_type_salon_multi_hint).visibility)
+    }
+
+    @Test
+    fun movingOnWhileTheListsLoadDoesNotCrash() {
+        putProduits(produit.copy(fournisseurRecordId = ""))
+        // A crash in the screen's coroutine fails the test instead of being only printed.
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
+        val activity = startApp()
+        activity.navController.navigate(R.id.EditProduitFragment, bundleOf("produitId" to "p1"))
+        // Steps the main looper until load() has shown the supplier line and waits for the type list.
+        while (activity.findViewById<TextView>(R.id.text_fournisseur_resolved)?.text.isNullOrEmpty()) {
+            if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(1) else shadowOf(Looper.getMainLooper()).runOneTask()
+        }
+        activity.navController.navigate(R.id.ProductPhotosFragment)
+        activity.currentFragment!!.parentFragmentManager.executePendingTransactions()
+        waitUntil("grid") { activity.currentFragment is ProductPhotosFragment }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.appsalon
 
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,8 @@ class GridTest {
         val activity = startApp()
         waitUntil("first page") { activity.grid().adapter?.itemCount == 30 }
         assertEquals(2, (activity.grid().layoutManager as StaggeredGridLayoutManager).spanCount)
+        val photo = { activity.grid().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.image_photo)!!.drawable }
+        waitUntil("the 2×3 photo in the first cell") { photo().run { intrinsicHeight * 2 == intrinsicWidth * 3 } }
         activity.grid().scrollBy(0, 100_000)
         waitUntil("second page") { activity.grid().adapter?.itemCount == 35 }
     }
