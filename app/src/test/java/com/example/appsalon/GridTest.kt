@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import coil.drawable.CrossfadeDrawable
 import com.example.appsalon.data.FournisseurLocal
 import com.example.appsalon.data.ProduitLocal
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class GridTest {
         val activity = startApp()
         waitUntil("first page") { activity.grid().adapter?.itemCount == 30 }
         assertEquals(2, (activity.grid().layoutManager as StaggeredGridLayoutManager).spanCount)
-        val photo = { activity.grid().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.image_photo)!!.drawable }
+        val photo = { activity.grid().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.image_photo)!!.drawable.let { (it as? CrossfadeDrawable)?.end ?: it } }
         waitUntil("the 2×3 photo in the first cell") { photo().run { intrinsicHeight * 2 == intrinsicWidth * 3 } }
         activity.grid().scrollBy(0, 100_000)
         waitUntil("second page") { activity.grid().adapter?.itemCount == 35 }
