@@ -107,14 +107,14 @@ class EditProduitFragment : Fragment() {
             // any view access, and again after each later suspension.
             if (_binding == null) return@launch
 
-            val fourDao = app.database.fournisseurLocalDao()
+            val fournisseurDao = app.database.fournisseurLocalDao()
 
             // Nom du fournisseur lié : par son id Airtable, sinon par son id local.
             val fournisseurIntitule = when {
                 p.fournisseurRecordId.isNotBlank() ->
                     local.getFournisseurById(p.fournisseurRecordId)?.nom
                 p.fournisseurLocalId.isNotBlank() ->
-                    fourDao.getByFournisseurLocalId(p.fournisseurLocalId)?.nom
+                    fournisseurDao.getByFournisseurLocalId(p.fournisseurLocalId)?.nom
                 else -> null
             }
             val fournisseurNomTexte =
@@ -172,7 +172,7 @@ class EditProduitFragment : Fragment() {
                 when {
                     p.fournisseurRecordId.isNotBlank() -> p.fournisseurRecordId
                     p.fournisseurLocalId.isBlank() -> ""
-                    else -> fourDao.getByFournisseurLocalId(p.fournisseurLocalId)?.id ?: ""
+                    else -> fournisseurDao.getByFournisseurLocalId(p.fournisseurLocalId)?.id ?: ""
                 },
             )
             if (_binding == null) return@launch
@@ -205,19 +205,19 @@ class EditProduitFragment : Fragment() {
             val app = requireContext().applicationContext as AppSalonApplication
             val session = SessionManager(requireContext())
             val local = app.localDataRepository
-            val pPrev = local.getProduitById(produitId) ?: session.findProduitByIdInCache(produitId)
+            val previous = local.getProduitById(produitId) ?: session.findProduitByIdInCache(produitId)
             // An empty selection clears the link. Otherwise the chosen id is merged with the
             // product's previous link list.
-            val typeSaveTok = typeProduitDropdown?.getSelectedLinkId().orEmpty().let { sel ->
+            val typeProduitLinkIds = typeProduitDropdown?.getSelectedLinkId().orEmpty().let { sel ->
                 if (sel.isNotBlank()) {
-                    FournisseurLinkLabels.mergeCsvFirstId(pPrev?.typeProduitLinkIds.orEmpty(), sel)
+                    FournisseurLinkLabels.mergeCsvFirstId(previous?.typeProduitLinkIds.orEmpty(), sel)
                 } else {
                     ""
                 }
             }
-            val salonSaveTok = salonDropdown?.getSelectedLinkId().orEmpty().let { sel ->
+            val salonLinkIds = salonDropdown?.getSelectedLinkId().orEmpty().let { sel ->
                 if (sel.isNotBlank()) {
-                    FournisseurLinkLabels.mergeCsvFirstId(pPrev?.salonLinkIds.orEmpty(), sel)
+                    FournisseurLinkLabels.mergeCsvFirstId(previous?.salonLinkIds.orEmpty(), sel)
                 } else {
                     ""
                 }
@@ -232,9 +232,9 @@ class EditProduitFragment : Fragment() {
 
             // La photo choisie est copiée dans le stockage interne en attendant l'envoi.
             var pendingPath = existing.pendingPhotoLocalPath
-            val uriPick = pendingPhotoUri
-            if (uriPick != null) {
-                val picked = readPickedImage(requireContext(), uriPick)
+            val pickedUri = pendingPhotoUri
+            if (pickedUri != null) {
+                val picked = readPickedImage(requireContext(), pickedUri)
                 if (picked != null) {
                     if (pendingPath.isNotBlank()) {
                         runCatching { File(pendingPath).delete() }
@@ -250,56 +250,53 @@ class EditProduitFragment : Fragment() {
                 }
             }
 
-            val resolvedPhotoUrl = existing.photoUrl
-
-            val repoReferenceEdit = binding.editReference.text?.toString().orEmpty()
-            val repoMatEdit = binding.editMatiere.text?.toString().orEmpty()
-            val repoColEdit = binding.editCouleur.text?.toString().orEmpty()
-            val repoDimEdit = binding.editDimension.text?.toString().orEmpty()
-            val prixUsdTextEdit = binding.editPrixUsd.text?.toString().orEmpty()
-            val handlingDeviseEdit = deviseDropdown?.getValue().orEmpty()
-            val handlingQtyEdit = binding.editQpc.text?.toString()?.trim().orEmpty()
-            val handlingMoqEdit = binding.editMoq.text?.toString().orEmpty()
-            val repoNotesEdit = binding.editNotes.text?.toString().orEmpty()
+            val reference = binding.editReference.text?.toString().orEmpty()
+            val matiere = binding.editMatiere.text?.toString().orEmpty()
+            val couleur = binding.editCouleur.text?.toString().orEmpty()
+            val dimension = binding.editDimension.text?.toString().orEmpty()
+            val prixUsd = binding.editPrixUsd.text?.toString().orEmpty()
+            val devise = deviseDropdown?.getValue().orEmpty()
+            val qteParCarton = binding.editQpc.text?.toString()?.trim().orEmpty()
+            val moq = binding.editMoq.text?.toString().orEmpty()
+            val notes = binding.editNotes.text?.toString().orEmpty()
             // Products created locally always get a fixed name. Others keep their existing name.
-            val locNom = if (existing.estLocal) "Produit (local)" else existing.nom
+            val nom = if (existing.estLocal) "Produit (local)" else existing.nom
 
-            val fourDao = app.database.fournisseurLocalDao()
+            val fournisseurDao = app.database.fournisseurLocalDao()
             // The key may be either a local supplier row id or an Airtable id, matching the two
             // forms load() can put in the field.
-            val fRowEdit = fourDao.getById(fournisseurKey) ?: fourDao.getByAirtableId(fournisseurKey)
-            if (fRowEdit == null) {
+            val fournisseurRow =
+                fournisseurDao.getById(fournisseurKey) ?: fournisseurDao.getByAirtableId(fournisseurKey)
+            if (fournisseurRow == null) {
                 Toast.makeText(requireContext(), "Fournisseur introuvable", Toast.LENGTH_SHORT).show()
                 return@launch
             }
 
             // A supplier with a blank name keeps the product's previous supplier text.
-            val repoSupplierEdit = fRowEdit.nom.ifBlank { existing.fournisseur }
-            val loRecEdit = fRowEdit.airtableRecordId.orEmpty()
-            val loLocEdit = fRowEdit.fournisseurLocalId
+            val fournisseurNom = fournisseurRow.nom.ifBlank { existing.fournisseur }
+            val fournisseurRecordId = fournisseurRow.airtableRecordId.orEmpty()
+            val fournisseurLocalId = fournisseurRow.fournisseurLocalId
             val now = System.currentTimeMillis()
 
             // All other columns are carried over from the stored row.
             val assembled = existing.copy(
-                nom = locNom,
-                fournisseur = repoSupplierEdit,
-                fournisseurRecordId = loRecEdit,
-                fournisseurLocalId = loLocEdit,
-                reference = repoReferenceEdit,
-                prixBrut = existing.prixBrut,
-                prixUsdValue = prixUsdTextEdit,
-                devise = handlingDeviseEdit,
-                moq = handlingMoqEdit,
-                matiere = repoMatEdit,
-                couleur = repoColEdit,
-                dimension = repoDimEdit,
-                qteParCarton = handlingQtyEdit,
+                nom = nom,
+                fournisseur = fournisseurNom,
+                fournisseurRecordId = fournisseurRecordId,
+                fournisseurLocalId = fournisseurLocalId,
+                reference = reference,
+                prixUsdValue = prixUsd,
+                devise = devise,
+                moq = moq,
+                matiere = matiere,
+                couleur = couleur,
+                dimension = dimension,
+                qteParCarton = qteParCarton,
                 note = note,
-                notes = repoNotesEdit,
+                notes = notes,
                 coupDeCoeur = binding.checkCoupCoeur.isChecked,
-                typeProduitLinkIds = typeSaveTok,
-                salonLinkIds = salonSaveTok,
-                photoUrl = resolvedPhotoUrl,
+                typeProduitLinkIds = typeProduitLinkIds,
+                salonLinkIds = salonLinkIds,
                 pendingPhotoLocalPath = pendingPath,
                 pendingSync = true,
                 lastModifiedLocal = now,
@@ -319,27 +316,27 @@ class EditProduitFragment : Fragment() {
             }
 
             val api = AirtableClient(token)
-            val knownPhotoUrlEdit = existing.photoUrl.takeIf { it.isNotBlank() }
+            val knownPhotoUrl = existing.photoUrl.takeIf { it.isNotBlank() }
             // Exceptions from building or sending the update become (false, message), so network
             // errors and rejected updates both reach the same local-save branch.
             val (updateOk, updateErr) = runCatching {
                 val toSubmit = ProduitUpdate(
-                    loRecEdit,
-                    repoReferenceEdit,
-                    prixUsdTextEdit,
-                    handlingDeviseEdit,
-                    handlingMoqEdit,
-                    repoMatEdit,
-                    repoColEdit,
-                    repoDimEdit,
-                    handlingQtyEdit,
-                    repoNotesEdit,
+                    fournisseurRecordId,
+                    reference,
+                    prixUsd,
+                    devise,
+                    moq,
+                    matiere,
+                    couleur,
+                    dimension,
+                    qteParCarton,
+                    notes,
                     note,
-                    typeSaveTok,
-                    salonSaveTok,
+                    typeProduitLinkIds,
+                    salonLinkIds,
                     binding.checkCoupCoeur.isChecked,
-                    knownPhotoUrlEdit,
-                    loLocEdit,
+                    knownPhotoUrl,
+                    fournisseurLocalId,
                 )
                 api.updateProduit(rid, toSubmit)
             }.getOrElse { false to it.message }
