@@ -60,11 +60,9 @@ class ProductPhotoGridAdapter(
             // The footer always sits at index items.size, after every product.
             notifyItemInserted(items.size)
         } else {
-            // Capture the footer's index before clearing the flag; it equals items.size, the slot
-            // just past the last product.
-            val pos = items.size
+            // The footer's index is items.size, the slot just past the last product.
             showLoadingFooter = false
-            notifyItemRemoved(pos)
+            notifyItemRemoved(items.size)
         }
     }
 
@@ -81,11 +79,10 @@ class ProductPhotoGridAdapter(
             TYPE_LOADING -> {
                 val vb = ItemProductPhotoGridLoadingBinding.inflate(inflater, parent, false)
                 // The footer spans all columns so it is not placed into a single column.
-                val lp = StaggeredGridLayoutManager.LayoutParams(
+                vb.root.layoutParams = StaggeredGridLayoutManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                 ).apply { isFullSpan = true }
-                vb.root.layoutParams = lp
                 LoadingViewHolder(vb)
             }
             else -> {
